@@ -307,7 +307,7 @@ public class CoolerActivity extends AppCompatActivity {
         animation.setRepeatCount(-1);
         animation.setRepeatMode(Animation.REVERSE);
         scannerLine.startAnimation(animation);
-        SharedPreferences preferences = getSharedPreferences("CoolerPrefs", 0);
+        SharedPreferences preferences = getSharedPreferences(LAST_COOL, 0);
         long lastTime = preferences.getLong("CoolTime", 0);
         // Scan again only if the last cooling was more than three minutes ago
         if (System.currentTimeMillis() - lastTime > 1000 * 60 * 3) {

@@ -387,7 +387,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         valRAM = consumedRAM * 100 / totalRAM;
 
 
-        // A new timer is started on every resume.
+        // A new timer is started on every resume, with a new sweep.
+        stopTImer = false;
         final Timer timer = new Timer();
         // First tick after 1000 ms, then every 10 ms, so a full 100-tick sweep takes about a
         // further second.
@@ -402,11 +403,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (!stopTImer) {
                             i++;
 
-                            // The first tick resets both arcs to 1, so a sweep starts from the
+                            // The first tick resets both arcs to 0, so a sweep starts from the
                             // bottom even if the arcs held an older value.
                             if (i <= 1) {
-                                arcProgress1.setProgress(1);
-                                arcProgress2.setProgress(1);
+                                arcProgress1.setProgress(0);
+                                arcProgress2.setProgress(0);
                             }
 
 

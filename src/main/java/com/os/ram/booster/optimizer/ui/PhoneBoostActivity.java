@@ -1,0 +1,79 @@
+package com.os.ram.booster.optimizer.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.os.ram.booster.optimizer.callback.IScanCallback;
+import com.os.ram.booster.optimizer.model.JunkInfo;
+import com.os.ram.booster.optimizer.task.ProcessScanTask;
+import com.os.ram.booster.optimizer.util.CleanUtil;
+
+import java.util.ArrayList;
+
+/**
+ * RAM boost: scans the running apps and shows how many run and how much memory they use; the
+ * button stops them and adds the freed memory to the lifetime cleaned total.
+ */
+public class PhoneBoostActivity extends CleanScreenActivity {
+    final ArrayList<JunkInfo> mApps = new ArrayList<JunkInfo>();
+    long mAppsSize;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mButton.setText("Boost");
+        mButton.setEnabled(false);
+        new ProcessScanTask(new IScanCallback() {
+            @Override
+            public void onBegin() {
+                mInfo.setText("Scanning...");
+            }
+
+            @Override
+            public void onProgress(JunkInfo info) {
+                mInfo.setText("Scanning: " + info.mPackageName);
+            }
+
+            @Override
+            public void onFinish(ArrayList<JunkInfo> children) {
+                mApps.addAll(children);
+                for (JunkInfo info : children) {
+                    mAppsSize += info.mSize;
+                }
+                mButton.setEnabled(!mApps.isEmpty());
+                showApps();
+            }
+        }).execute();
+    }
+
+    /**
+     * Shows what the scan found.
+     */
+    void showApps() {
+        mValue.setText(CleanUtil.formatShortFileSize(this, mAppsSize));
+        mInfo.setText(mApps.isEmpty() ? "No other app is running" : mApps.size() + " apps running");
+    }
+
+    /**
+     * Stops every app that the scan found; returns how many.
+     */
+    int stopApps() {
+        for (JunkInfo info : mApps) {
+            CleanUtil.killAppProcesses(info.mPackageName, info.mChecked);
+        }
+        int count = mApps.size();
+        mApps.clear();
+        mButton.setEnabled(false);
+        return count;
+    }
+
+    @Override
+    public void onClick(View v) {
+        long freed = mAppsSize;
+        stopApps();
+        addCleanSize(freed);
+        mAppsSize = 0;
+        mValue.setText(CleanUtil.formatShortFileSize(this, 0));
+        mInfo.setText("Freed " + CleanUtil.formatShortFileSize(this, freed));
+    }
+}
