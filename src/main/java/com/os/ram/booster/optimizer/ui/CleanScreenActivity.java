@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.os.ram.booster.optimizer.R;
+import com.os.ram.booster.optimizer.util.CleanUtil;
 import com.os.ram.booster.optimizer.util.ContextUtil;
 
 /**
@@ -38,12 +39,15 @@ public abstract class CleanScreenActivity extends AppCompatActivity implements V
 
     /**
      * Adds the freed bytes to "CleanSize" in "CoolerPrefs", kept as a string of bytes: the lifetime
-     * total that the home screen shows.
+     * total that the home screen shows. Then says how much was freed, with nothing left to free.
      */
-    void addCleanSize(long bytes) {
+    void addCleanSize(String done, long bytes) {
         SharedPreferences CoolerPrefs = getSharedPreferences("CoolerPrefs", MODE_PRIVATE);
         long CleanSize = Long.parseLong(CoolerPrefs.getString("CleanSize", "0")) + bytes;
         CoolerPrefs.edit().putString("CleanSize", String.valueOf(CleanSize)).commit();
+        mValue.setText(CleanUtil.formatShortFileSize(this, 0));
+        mInfo.setText(done + " " + CleanUtil.formatShortFileSize(this, bytes));
+        mButton.setEnabled(false);
     }
 
     @Override

@@ -19,7 +19,6 @@ import java.util.LinkedHashSet;
  */
 public class JunkCleanActivity extends CleanScreenActivity {
     final ArrayList<JunkInfo> mFolders = new ArrayList<JunkInfo>();
-    long mCacheSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +31,7 @@ public class JunkCleanActivity extends CleanScreenActivity {
         }
         folders.add(getCacheDir());
         folders.add(getExternalCacheDir());
+        long cacheSize = 0;
         for (File folder : folders) {
             long size = clean(folder, false);
             if (size > 0) {
@@ -39,12 +39,12 @@ public class JunkCleanActivity extends CleanScreenActivity {
                 info.mPath = folder.getPath();
                 info.mSize = size;
                 mFolders.add(info);
-                mCacheSize += size;
+                cacheSize += size;
             }
         }
-        mValue.setText(CleanUtil.formatShortFileSize(this, mCacheSize));
+        mValue.setText(CleanUtil.formatShortFileSize(this, cacheSize));
         mInfo.setText(mFolders.size() + " cache folders");
-        mButton.setEnabled(mCacheSize > 0);
+        mButton.setEnabled(cacheSize > 0);
     }
 
     /**
@@ -80,10 +80,6 @@ public class JunkCleanActivity extends CleanScreenActivity {
             freed += clean(new File(info.mPath), true);
         }
         mFolders.clear();
-        addCleanSize(freed);
-        mCacheSize = 0;
-        mValue.setText(CleanUtil.formatShortFileSize(this, 0));
-        mInfo.setText("Cleaned " + CleanUtil.formatShortFileSize(this, freed));
-        mButton.setEnabled(false);
+        addCleanSize("Cleaned", freed);
     }
 }

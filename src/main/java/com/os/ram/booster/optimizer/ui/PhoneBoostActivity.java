@@ -71,9 +71,7 @@ public class PhoneBoostActivity extends CleanScreenActivity {
     public void onClick(View v) {
         long freed = mAppsSize;
         stopApps();
-        addCleanSize(freed);
         mAppsSize = 0;
-        mValue.setText(CleanUtil.formatShortFileSize(this, 0));
-        mInfo.setText("Freed " + CleanUtil.formatShortFileSize(this, freed));
+        addCleanSize("Freed", freed);
     }
 }
