@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class PhoneBoostActivity extends CleanScreenActivity {
     final ArrayList<JunkInfo> mApps = new ArrayList<JunkInfo>();
-    long mAppsSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +36,6 @@ public class PhoneBoostActivity extends CleanScreenActivity {
             @Override
             public void onFinish(ArrayList<JunkInfo> children) {
                 mApps.addAll(children);
-                for (JunkInfo info : children) {
-                    mAppsSize += info.mSize;
-                }
                 mButton.setEnabled(!mApps.isEmpty());
                 showApps();
             }
@@ -47,10 +43,21 @@ public class PhoneBoostActivity extends CleanScreenActivity {
     }
 
     /**
+     * The memory that the apps found by the scan use, in bytes.
+     */
+    long appsSize() {
+        long size = 0;
+        for (JunkInfo info : mApps) {
+            size += info.mSize;
+        }
+        return size;
+    }
+
+    /**
      * Shows what the scan found.
      */
     void showApps() {
-        mValue.setText(CleanUtil.formatShortFileSize(this, mAppsSize));
+        mValue.setText(CleanUtil.formatShortFileSize(this, appsSize()));
         mInfo.setText(mApps.isEmpty() ? "No other app is running" : mApps.size() + " apps running");
     }
 
@@ -69,9 +76,8 @@ public class PhoneBoostActivity extends CleanScreenActivity {
 
     @Override
     public void onClick(View v) {
-        long freed = mAppsSize;
+        long freed = appsSize();
         stopApps();
-        mAppsSize = 0;
         addCleanSize("Freed", freed);
     }
 }
