@@ -193,6 +193,7 @@ public class CoolerActivity extends AppCompatActivity {
             String[] senselocation={"sys/devices/virtual/thermal/thermal_zone0/temp"};
             Scanner s = new Scanner(new File(senselocation[0]));
             String vals = s.nextLine();
+            s.close();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
             String NowTime = sdf.format(new Date());
             pretime = pref.getString("Time", "100");
@@ -641,8 +642,8 @@ public class CoolerActivity extends AppCompatActivity {
         super.onBackPressed();
     }
     /**
-     * Process killing runs off the main thread. The finish message is only sent when app_memory is
-     * set, so with the group unchecked checkCleanFinish never runs.
+     * Process killing runs off the main thread. It runs, and sends the finish message, when the
+     * group is checked (app_memory) or single processes were checked after it was unchecked.
      */
     private void clearAll() {
 
@@ -650,7 +651,7 @@ public class CoolerActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                if(app_memory) {
+                if(app_memory || selectedProcess > 0) {
                     JunkGroup processGroup = mJunkGroups.get(0);
                     for(JunkInfo info : processGroup.mChildren) {
                         // Every child is passed along with its own checked flag, so unchecked

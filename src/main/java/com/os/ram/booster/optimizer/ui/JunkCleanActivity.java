@@ -30,7 +30,11 @@ public class JunkCleanActivity extends CleanScreenActivity {
             folders.add(new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.packageName + "/cache"));
         }
         folders.add(getCacheDir());
-        folders.add(getExternalCacheDir());
+        // Without shared storage (unmounted or unavailable) there is no external cache folder.
+        File externalCacheDir = getExternalCacheDir();
+        if (externalCacheDir != null) {
+            folders.add(externalCacheDir);
+        }
         long cacheSize = 0;
         for (File folder : folders) {
             long size = clean(folder, false);

@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Tick counter for the arc animation. It counts up to 100 per sweep, one tick per percent.
      */
     int i = 0;
+    Timer timer;
 
     /**
      * All storage sizes here are whole megabytes, so anything below 1 MB is dropped.
@@ -346,10 +347,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Dividing by 1048576 (1024 * 1024) turns bytes into megabytes.
         totalInternal = new File(this.getFilesDir().getAbsoluteFile().toString()).getTotalSpace() / 1048576;
-        totalExternal = new File(this.getExternalFilesDir(null).toString()).getTotalSpace() / 1048576;
+        // Without shared storage (unmounted or unavailable) there is no directory, and no space.
+        File externalFilesDir = this.getExternalFilesDir(null);
+        totalExternal = externalFilesDir == null ? 0 : new File(externalFilesDir.toString()).getTotalSpace() / 1048576;
 
         freeInternal = new File(this.getFilesDir().getAbsoluteFile().toString()).getFreeSpace() / 1048576;
-        freeExternal = new File(this.getExternalFilesDir(null).toString()).getFreeSpace() / 1048576;
+        freeExternal = externalFilesDir == null ? 0 : new File(externalFilesDir.toString()).getFreeSpace() / 1048576;
 
         // External space is added only when external storage is removable. Otherwise the totals
         // use internal storage alone.
@@ -387,9 +390,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         valRAM = consumedRAM * 100 / totalRAM;
 
 
-        // A new timer is started on every resume, with a new sweep.
+        // A new timer is started on every resume, with a new sweep; onPause cancels it.
         stopTImer = false;
-        final Timer timer = new Timer();
+        i = 0;
+        timer = new Timer();
         // First tick after 1000 ms, then every 10 ms, so a full 100-tick sweep takes about a
         // further second.
         timer.schedule(new TimerTask() {
@@ -447,6 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+        timer.cancel();
     }
 
     @Override

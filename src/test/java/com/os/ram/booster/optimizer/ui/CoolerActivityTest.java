@@ -84,6 +84,23 @@ public class CoolerActivityTest {
     }
 
     @Test
+    public void coolsSingleAppsCheckedAfterTheGroupWasUnchecked() throws Exception {
+        CoolerActivity activity = Robolectric.buildActivity(CoolerActivity.class).setup().get();
+        View button = activity.findViewById(R.id.do_junk_clean);
+        SimulatedDevice.waitFor(() -> button.getVisibility() == View.VISIBLE);
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.junk_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        ((CheckBox) adapter.getGroupView(0, true, null, list).findViewById(R.id.mcb_cat)).setChecked(false);
+        ((CheckBox) adapter.getChildView(0, 1, false, null, list).findViewById(R.id.mchecked)).setChecked(true);
+        assertEquals(selected(30000 * 1024L), text(activity, R.id.progress_msg));
+
+        button.performClick();
+        SimulatedDevice.waitFor(activity::isFinishing);
+        assertEquals(CoolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("com.example.app1"), SimulatedDevice.killed);
+    }
+
+    @Test
     public void showsFahrenheitAndDescribesEachTemperatureBand() {
         app.getSharedPreferences("CoolerPrefs", Context.MODE_PRIVATE).edit().putString("Unit", "F").commit();
         CoolerActivity activity = Robolectric.buildActivity(CoolerActivity.class).setup().get();

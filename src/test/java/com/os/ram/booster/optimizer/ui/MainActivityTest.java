@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -62,6 +65,36 @@ public class MainActivityTest {
         controller.pause().resume();
         SimulatedDevice.waitFor(() -> activity.stopTImer);
         assertEquals(50, activity.arcProgress2.getProgress());
+    }
+
+    @Test
+    public void pauseStopsTheSweepAndResumeSweepsAgainToTheNewValue() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        SimulatedDevice.waitFor(() -> activity.i >= 60);
+        controller.pause();
+        // A tick that was under way as the timer stopped may still land.
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        int tick = activity.i;
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tick, activity.i);
+
+        SimulatedDevice.setRam(4000, 3600);
+        controller.resume();
+        SimulatedDevice.waitFor(() -> activity.stopTImer);
+        assertEquals(10, activity.arcProgress2.getProgress());
+    }
+
+    @Test
+    public void withoutSharedStorageTheHomeScreenShowsInternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        MainActivity activity = start();
+        SimulatedDevice.waitFor(() -> activity.stopTImer);
+        File files = activity.getFilesDir();
+        long total = files.getTotalSpace() / 1048576, used = total - files.getFreeSpace() / 1048576;
+        assertEquals(used * 100 / total, activity.arcProgress1.getProgress(), 1);
     }
 
     @Test
