@@ -349,10 +349,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         totalInternal = new File(this.getFilesDir().getAbsoluteFile().toString()).getTotalSpace() / 1048576;
         // Without shared storage (unmounted or unavailable) there is no directory, and no space.
         File externalFilesDir = this.getExternalFilesDir(null);
-        totalExternal = externalFilesDir == null ? 0 : new File(externalFilesDir.toString()).getTotalSpace() / 1048576;
+        totalExternal = externalFilesDir == null ? 0 : externalFilesDir.getTotalSpace() / 1048576;
 
         freeInternal = new File(this.getFilesDir().getAbsoluteFile().toString()).getFreeSpace() / 1048576;
-        freeExternal = externalFilesDir == null ? 0 : new File(externalFilesDir.toString()).getFreeSpace() / 1048576;
+        freeExternal = externalFilesDir == null ? 0 : externalFilesDir.getFreeSpace() / 1048576;
 
         // External space is added only when external storage is removable. Otherwise the totals
         // use internal storage alone.
