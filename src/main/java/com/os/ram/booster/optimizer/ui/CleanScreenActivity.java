@@ -26,14 +26,14 @@ public abstract class CleanScreenActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // CleanUtil and ProcessScanTask reach the system through this context.
         ContextUtil.sApplicationContext = getApplicationContext();
-        mValue = (TextView) findViewById(R.id.clean_value);
-        mInfo = (TextView) findViewById(R.id.clean_info);
-        mButton = (Button) findViewById(R.id.clean_button);
+        mValue = findViewById(R.id.clean_value);
+        mInfo = findViewById(R.id.clean_info);
+        mButton = findViewById(R.id.clean_button);
         mButton.setOnClickListener(this);
     }
 

@@ -263,7 +263,7 @@ public class CoolerActivity extends AppCompatActivity {
 
 
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
+        LinearLayout adLayout = findViewById(R.id.adlayout);
 
         if(isNetworkConnected()) {
 
@@ -281,7 +281,7 @@ public class CoolerActivity extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.adMob_interstitial));
         requestNewInterstitial();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -293,14 +293,14 @@ public class CoolerActivity extends AppCompatActivity {
         ContextUtil.sApplicationContext = getApplicationContext();
         selectedsize = 0;
 
-        temp = (TextView)findViewById(R.id.temp);
-        temp_desc = (TextView)findViewById(R.id.temp_desc);
-        mSize = (TextView)findViewById(R.id.total_size);
-        mProgress = (TextView)findViewById(R.id.progress_msg);
-        mCleanButton = (Button)findViewById(R.id.do_junk_clean);
-        cachee=(LinearLayout)findViewById(R.id.cachee);
-        scaning=(RelativeLayout)findViewById(R.id.scaning);
-        scannerLine = (ImageView)findViewById(R.id.imgScan);
+        temp = findViewById(R.id.temp);
+        temp_desc = findViewById(R.id.temp_desc);
+        mSize = findViewById(R.id.total_size);
+        mProgress = findViewById(R.id.progress_msg);
+        mCleanButton = findViewById(R.id.do_junk_clean);
+        cachee=findViewById(R.id.cachee);
+        scaning=findViewById(R.id.scaning);
+        scannerLine = findViewById(R.id.imgScan);
 
         Animation  animation=new TranslateAnimation(0,0,-100,350);
         animation.setDuration(1000);
@@ -376,7 +376,7 @@ public class CoolerActivity extends AppCompatActivity {
         // expect its child list to exist.
         resetState();
 
-        ExpandableListView listView = (ExpandableListView)findViewById(R.id.junk_list);
+        ExpandableListView listView = findViewById(R.id.junk_list);
         listView.setChildIndicator(null);
         listView.setGroupIndicator(null);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener(){
@@ -463,10 +463,10 @@ public class CoolerActivity extends AppCompatActivity {
                 if(convertView == null) {
                     convertView = LayoutInflater.from(CoolerActivity.this).inflate(R.layout.group_null, null);
                     holder = new GroupViewHolder();
-                    holder.icon_group_img=(ImageView)convertView.findViewById(R.id.icon_group_id);
-                    holder.mPackageNameTv = (TextView)convertView.findViewById(R.id.package_name);
-                    holder.mPackageSizeTv = (TextView)convertView.findViewById(R.id.package_size);
-                    holder.mcb_cat=(CheckBox)convertView.findViewById(R.id.mcb_cat);
+                    holder.icon_group_img=convertView.findViewById(R.id.icon_group_id);
+                    holder.mPackageNameTv = convertView.findViewById(R.id.package_name);
+                    holder.mPackageSizeTv = convertView.findViewById(R.id.package_size);
+                    holder.mcb_cat=convertView.findViewById(R.id.mcb_cat);
 
                     convertView.setTag(holder);
                 } else {
@@ -474,7 +474,7 @@ public class CoolerActivity extends AppCompatActivity {
                 }
 
 
-                final JunkGroup group = (JunkGroup)mJunkGroups.get(groupPosition);
+                final JunkGroup group = mJunkGroups.get(groupPosition);
 
                 holder.mPackageNameTv.setText(group.mName);
                 holder.mcb_cat.setChecked(group.mChecked);
@@ -535,10 +535,10 @@ public class CoolerActivity extends AppCompatActivity {
 
                     view = LayoutInflater.from(CoolerActivity.this).inflate(R.layout.level1_item_list1, null);
                     ChildViewHolder holder = new ChildViewHolder();
-                    holder.mJunkTypeTv = (TextView)view.findViewById(R.id.junk_type);
-                    holder.mJunkSizeTv = (TextView)view.findViewById(R.id.junk_size);
-                    holder.mChecked = (CheckBox)view.findViewById(R.id.mchecked);
-                    holder.icon_img=(ImageView)view.findViewById(R.id.icon_id);
+                    holder.mJunkTypeTv = view.findViewById(R.id.junk_type);
+                    holder.mJunkSizeTv = view.findViewById(R.id.junk_size);
+                    holder.mChecked = view.findViewById(R.id.mchecked);
+                    holder.icon_img=view.findViewById(R.id.icon_id);
 
                     holder.mJunkTypeTv.setText(info.name);
                     holder.mJunkSizeTv.setText(CleanUtil.formatShortFileSize(CoolerActivity.this, info.mSize));

@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         checkAndRequestPermissions();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
+        LinearLayout adLayout = findViewById(R.id.adlayout);
         // Both ad SDKs are set up only when a network is present. Otherwise the ad area is made
         // invisible; it still takes its space in the layout, unlike GONE.
         if (isNetworkConnected()) {
@@ -228,46 +228,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adLayout.setVisibility(View.INVISIBLE);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
         }
-        arcProgress1 = (ArcProgress)
-
-                findViewById(R.id.arc_progress1);
-
-        arcProgress2 = (ArcProgress)
-
-                findViewById(R.id.arc_progress2);
-
-        storage_info =
-
-                (TextView) findViewById(R.id.storage_info);
-
-        TotalClean =
-
-                (TextView) findViewById(R.id.total_clean);
+        arcProgress1 = findViewById(R.id.arc_progress1);
+        arcProgress2 = findViewById(R.id.arc_progress2);
+        storage_info = findViewById(R.id.storage_info);
+        TotalClean = findViewById(R.id.total_clean);
 
 
         arcProgress1.setBottomText("STORAGE");
         arcProgress2.setBottomText("RAM");
 
-        ram = (LinearLayout)
-
-                findViewById(R.id.ram);
-
-        cache =
-
-                (LinearLayout) findViewById(R.id.cache);
-
-        battery =
-
-                (LinearLayout) findViewById(R.id.battery);
-
-        cooler =
-
-                (LinearLayout) findViewById(R.id.cooler);
+        ram = findViewById(R.id.ram);
+        cache = findViewById(R.id.cache);
+        battery = findViewById(R.id.battery);
+        cooler = findViewById(R.id.cooler);
 
         ram.setOnClickListener(this);
         cache.setOnClickListener(this);

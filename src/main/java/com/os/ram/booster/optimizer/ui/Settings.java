@@ -100,7 +100,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
+        final LinearLayout adLayout = findViewById(R.id.adlayout);
 
         // Offline, the banner area stays invisible but still takes its layout space.
         if (isNetworkConnected()) {
@@ -121,7 +121,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         mInterstitialAd.setAdUnitId(getString(R.string.adMob_interstitial));
         requestNewInterstitial();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -134,14 +134,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         editor = pref.edit();
         Unit = pref.getString("Unit", "C");
 
-        layout_unit = (RelativeLayout) findViewById(R.id.layout_unit);
+        layout_unit = findViewById(R.id.layout_unit);
         layout_unit.setOnClickListener(this);
-        txt_fahrenheit = (TextView) findViewById(R.id.txt_fahrenheit);
-        txt_celsius = (TextView) findViewById(R.id.txt_celsius);
+        txt_fahrenheit = findViewById(R.id.txt_fahrenheit);
+        txt_celsius = findViewById(R.id.txt_celsius);
 
-        layout_sound = (RelativeLayout) findViewById(R.id.layout_sound);
+        layout_sound = findViewById(R.id.layout_sound);
         layout_sound.setOnClickListener(this);
-        cbox_sound = (CheckBox) findViewById(R.id.cbox_sound);
+        cbox_sound = findViewById(R.id.cbox_sound);
         // This also fires when setChecked is called from onResume or onClick, so every change is
         // committed at once.
         cbox_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -152,9 +152,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
                 editor.putBoolean("sound", isChecked).commit();
             }
         });
-        layout_notification = (RelativeLayout) findViewById(R.id.layout_notification);
+        layout_notification = findViewById(R.id.layout_notification);
         layout_notification.setOnClickListener(this);
-        cbox_notification = (CheckBox) findViewById(R.id.cbox_notification);
+        cbox_notification = findViewById(R.id.cbox_notification);
         // Tapping the checkbox itself only writes the preference; NotificationService is started
         // or stopped only from the row click.
         cbox_notification
