@@ -258,8 +258,8 @@ public class CoolerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_phone_cool);
-        pref = getSharedPreferences("CoolerPrefs", 0);
-        lastCool = getSharedPreferences(LAST_COOL, 0);
+        pref = getSharedPreferences("CoolerPrefs", MODE_PRIVATE);
+        lastCool = getSharedPreferences(LAST_COOL, MODE_PRIVATE);
 
 
 
@@ -268,7 +268,7 @@ public class CoolerActivity extends AppCompatActivity {
         if(isNetworkConnected()) {
 
             final AdView adView = new AdView(this);
-            adView.setBackgroundColor(0);
+            adView.setBackgroundColor(Color.TRANSPARENT);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.adMob_baner));
             adLayout.addView(adView);
@@ -305,7 +305,7 @@ public class CoolerActivity extends AppCompatActivity {
         Animation  animation=new TranslateAnimation(0,0,-100,350);
         animation.setDuration(1000);
         animation.setFillAfter(true);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         scannerLine.startAnimation(animation);
         SharedPreferences preferences = getSharedPreferences(LAST_COOL, 0);

@@ -129,8 +129,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         }
 
 
-        // Mode 0 is MODE_PRIVATE.
-        pref = getSharedPreferences("CoolerPrefs", 0);
+        pref = getSharedPreferences("CoolerPrefs", MODE_PRIVATE);
         editor = pref.edit();
         Unit = pref.getString("Unit", "C");
 
