@@ -190,8 +190,7 @@ public class CoolerActivity extends AppCompatActivity {
 
     private void generateTempValue(){
         try {
-            String[] senselocation={"sys/devices/virtual/thermal/thermal_zone0/temp"};
-            Scanner s = new Scanner(new File(senselocation[0]));
+            Scanner s = new Scanner(new File("sys/devices/virtual/thermal/thermal_zone0/temp"));
             String vals = s.nextLine();
             s.close();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
@@ -308,8 +307,7 @@ public class CoolerActivity extends AppCompatActivity {
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         scannerLine.startAnimation(animation);
-        SharedPreferences preferences = getSharedPreferences(LAST_COOL, 0);
-        long lastTime = preferences.getLong("CoolTime", 0);
+        long lastTime = lastCool.getLong("CoolTime", 0);
         // Scan again only if the last cooling was more than three minutes ago
         if (System.currentTimeMillis() - lastTime > 1000 * 60 * 3) {
         sound= pref.getBoolean("sound",true);

@@ -230,9 +230,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-
-        }
         arcProgress1 = findViewById(R.id.arc_progress1);
         arcProgress2 = findViewById(R.id.arc_progress2);
         storage_info = findViewById(R.id.storage_info);
@@ -254,60 +251,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         MaterialRippleLayout.on(ram).
                 rippleColor(Color.parseColor("#4DD0E1")).
-                
-
                 rippleAlpha(0.2f).
-
-                
-
                 rippleHover(true).
-
-                
-
-                
-
                 create();
 
         MaterialRippleLayout.on(cache).
-
                 rippleColor(Color.parseColor("#4DD0E1")).
-
                 rippleAlpha(0.2f).
-
                 rippleHover(true).
-
-                
-
-                
-
                 create();
 
         MaterialRippleLayout.on(battery).
-
                 rippleColor(Color.parseColor("#4DD0E1")).
-
                 rippleAlpha(0.2f).
-
                 rippleHover(true).
-
-                
-
-                
-
                 create();
 
         MaterialRippleLayout.on(cooler).
-
                 rippleColor(Color.parseColor("#4DD0E1")).
-
                 rippleAlpha(0.2f).
-
                 rippleHover(true).
-
-                
-
-                
-
                 create();
 
     }
@@ -324,12 +287,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TotalClean.setText("Total Cleaned Lifetime: " + CleanUtil.formatShortFileSize(this, CleanSize));
 
         // Dividing by 1048576 (1024 * 1024) turns bytes into megabytes.
-        totalInternal = new File(this.getFilesDir().getAbsoluteFile().toString()).getTotalSpace() / 1048576;
+        totalInternal = getFilesDir().getTotalSpace() / 1048576;
         // Without shared storage (unmounted or unavailable) there is no directory, and no space.
         File externalFilesDir = this.getExternalFilesDir(null);
         totalExternal = externalFilesDir == null ? 0 : externalFilesDir.getTotalSpace() / 1048576;
 
-        freeInternal = new File(this.getFilesDir().getAbsoluteFile().toString()).getFreeSpace() / 1048576;
+        freeInternal = getFilesDir().getFreeSpace() / 1048576;
         freeExternal = externalFilesDir == null ? 0 : externalFilesDir.getFreeSpace() / 1048576;
 
         // External space is added only when external storage is removable. Otherwise the totals
@@ -352,8 +315,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         valStorage = grandConsumedStorage * 100 / grandTotalStorage;
 
         // Converts megabytes to gigabytes for display, e.g. 24000 / 1024 ≈ 23.4.
-        fGrandConsumedStorage = Float.parseFloat("" + grandConsumedStorage) / 1024;
-        fGrandTotalStorage = Float.parseFloat("" + grandTotalStorage) / 1024;
+        fGrandConsumedStorage = grandConsumedStorage / 1024f;
+        fGrandTotalStorage = grandTotalStorage / 1024f;
 
 
 
