@@ -362,11 +362,11 @@ public class CoolerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 clearAll();
 
-                SharedPreferences.Editor editTor = lastCool.edit();
-                editTor.putLong("CoolTime", System.currentTimeMillis());
+                SharedPreferences.Editor editor = lastCool.edit();
+                editor.putLong("CoolTime", System.currentTimeMillis());
                 // commit writes synchronously before the click returns; the key goes to the
                 // LAST_COOL file.
-                editTor.commit();
+                editor.commit();
             }
         });
 
@@ -729,10 +729,10 @@ public class CoolerActivity extends AppCompatActivity {
                 // The scanned children are appended to group 0 and their sizes summed into the
                 // group before the finish message is posted. This ensures the handler sees the
                 // final totals.
-                JunkGroup cacheGroup = mJunkGroups.get(0);
-                cacheGroup.mChildren.addAll(children);
+                JunkGroup processGroup = mJunkGroups.get(0);
+                processGroup.mChildren.addAll(children);
                 for(JunkInfo info : children) {
-                    cacheGroup.mSize += info.mSize;
+                    processGroup.mSize += info.mSize;
                 }
                 Message msg = handler.obtainMessage(MSG_PROCESS_FINISH);
                 msg.sendToTarget();

@@ -50,11 +50,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final int REQUEST_CODE_FOR_CALL = 1;
 
 
-    boolean stopTImer = false;
+    boolean stopTimer = false;
     /**
      * Tick counter for the arc animation. It counts up to 100 per sweep, one tick per percent.
      */
-    int i = 0;
+    int tick = 0;
     Timer timer;
 
     /**
@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // A new timer is started on every resume, with a new sweep; onPause cancels it.
-        stopTImer = false;
-        i = 0;
+        stopTimer = false;
+        tick = 0;
         timer = new Timer();
         // First tick after 1000 ms, then every 10 ms, so a full 100-tick sweep takes about a
         // further second.
@@ -345,12 +345,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!stopTImer) {
-                            i++;
+                        if (!stopTimer) {
+                            tick++;
 
                             // The first tick resets both arcs to 0, so a sweep starts from the
                             // bottom even if the arcs held an older value.
-                            if (i <= 1) {
+                            if (tick <= 1) {
                                 arcProgress1.setProgress(0);
                                 arcProgress2.setProgress(0);
                             }
@@ -359,11 +359,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Each arc moves one step per tick until the counter passes its own
                             // percentage. The lower value stops first while the other keeps
                             // climbing.
-                            if (i <= valStorage) {
+                            if (tick <= valStorage) {
                                 arcProgress1.setProgress(arcProgress1.getProgress() + 1);
                             }
 
-                            if (i <= valRAM) {
+                            if (tick <= valRAM) {
                                 arcProgress2.setProgress(arcProgress2.getProgress() + 1);
 
                             }
@@ -371,10 +371,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         }
                         // Tick 100 ends the sweep and cancels this timer. This check sits outside
-                        // the stopTImer test, so it runs even when the steps above were skipped.
-                        if (i == 100) {
-                            stopTImer = true;
-                            i = 0;
+                        // the stopTimer test, so it runs even when the steps above were skipped.
+                        if (tick == 100) {
+                            stopTimer = true;
+                            tick = 0;
                             timer.cancel();
                         }
 
@@ -428,8 +428,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.more_apps:
                 String url = getString(R.string.more_url);
-                // This local Intent named i hides the tick counter field; the animation counter is
-                // not touched here.
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

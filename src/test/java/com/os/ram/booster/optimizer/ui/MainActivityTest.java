@@ -51,7 +51,7 @@ public class MainActivityTest {
         app.getSharedPreferences("CoolerPrefs", Context.MODE_PRIVATE).edit().putString("CleanSize", "1500000").commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        SimulatedDevice.waitFor(() -> activity.stopTImer);
+        SimulatedDevice.waitFor(() -> activity.stopTimer);
 
         File files = activity.getFilesDir();
         long total = files.getTotalSpace() / 1048576, used = total - files.getFreeSpace() / 1048576;
@@ -63,7 +63,7 @@ public class MainActivityTest {
 
         SimulatedDevice.setRam(4000, 2000);
         controller.pause().resume();
-        SimulatedDevice.waitFor(() -> activity.stopTImer);
+        SimulatedDevice.waitFor(() -> activity.stopTimer);
         assertEquals(50, activity.arcProgress2.getProgress());
     }
 
@@ -71,19 +71,19 @@ public class MainActivityTest {
     public void pauseStopsTheSweepAndResumeSweepsAgainToTheNewValue() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        SimulatedDevice.waitFor(() -> activity.i >= 60);
+        SimulatedDevice.waitFor(() -> activity.tick >= 60);
         controller.pause();
         // A tick that was under way as the timer stopped may still land.
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
-        int tick = activity.i;
+        int tick = activity.tick;
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(tick, activity.i);
+        assertEquals(tick, activity.tick);
 
         SimulatedDevice.setRam(4000, 3600);
         controller.resume();
-        SimulatedDevice.waitFor(() -> activity.stopTImer);
+        SimulatedDevice.waitFor(() -> activity.stopTimer);
         assertEquals(10, activity.arcProgress2.getProgress());
     }
 
@@ -91,7 +91,7 @@ public class MainActivityTest {
     public void withoutSharedStorageTheHomeScreenShowsInternalStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
         MainActivity activity = start();
-        SimulatedDevice.waitFor(() -> activity.stopTImer);
+        SimulatedDevice.waitFor(() -> activity.stopTimer);
         File files = activity.getFilesDir();
         long total = files.getTotalSpace() / 1048576, used = total - files.getFreeSpace() / 1048576;
         assertEquals(used * 100 / total, activity.arcProgress1.getProgress(), 1);
